@@ -72,7 +72,7 @@ class WalkFragment : BaseFragment<FragmentWalkBinding>() {
         when (msg.what) {
             HANDLER_WHAT_STEP -> {
                 // This runs on the main looper. It reports 0 when the service is not bound yet.
-                viewModel.totalStep = iSportStepInterface?.queryTotalStep ?: 0
+                viewModel.totalStep.value = iSportStepInterface?.queryTotalStep ?: 0
                 true
             }
             else -> false
@@ -200,7 +200,7 @@ class WalkFragment : BaseFragment<FragmentWalkBinding>() {
                     LogUtil.e("TAG", "mTimer: 当前步数 = $step")
                     if (todayStep != step) {
                         todayStep = step
-                        viewModel.todayStep = todayStep
+                        viewModel.todayStep.postValue(todayStep)
                         // Each change in step count pushes the total-step refresh 10 seconds
                         // later. While steps keep changing, the total is queried only after a 10
                         // second pause.
