@@ -17,9 +17,8 @@ def view_type(tag):
     return "android.view.View" if tag == "View" else tag if "." in tag else "android.widget." + tag
 
 
-cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "--min-sdk-version", "21", "--target-sdk-version", "34",
-       "-M", "src/main/AndroidManifest.xml", "-I", "/usr/share/android-framework-res/framework-res.apk",
-       "-J", GEN, "-F", "target/app.apk", "-S", "src/main/res"]
+cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "-M", "src/main/AndroidManifest.xml",
+       "-I", "/usr/share/android-framework-res/framework-res.apk", "-J", GEN, "-F", "target/app.apk", "-S", "src/main/res"]
 packages = []
 for aar in sorted(glob.glob("target/aars/*.aar")):
     out = "target/aar/" + os.path.basename(aar)[:-4]
