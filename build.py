@@ -1,6 +1,5 @@
 #!/usr/bin/env python3
-"""Run by Maven: unpacks the aars, links the resources with aapt into R and target/app.apk, and
-writes a view binding for each layout that has none in src/main/java."""
+"""Run by Maven: links the resources with aapt and writes the view bindings."""
 import glob, os, re, subprocess, zipfile
 import xml.etree.ElementTree as ET
 

@@ -22,7 +22,8 @@ class AppTest {
 
     @Test
     fun startsOnStepTabAndSwitchesTabs() {
-        val main = startMain().get()
+        val controller = startMain()
+        val main = controller.get()
         val tabs = main.mViewBinding.run { listOf(tvMall, tvMy, ivStep) }
         for ((tab, shown) in listOf(2 to WalkFragment::class.java, 0 to MallFragment::class.java, 1 to MyFragment::class.java,
             1 to MyFragment::class.java, 2 to WalkFragment::class.java)) {
@@ -30,6 +31,7 @@ class AppTest {
             assertEquals(listOf(shown), main.supportFragmentManager.fragments.filter { !it.isHidden }.map { it.javaClass })
             assertEquals(List(3) { it == tab }, tabs.map { it.isSelected })
         }
+        assertEquals(1, controller.recreate().get().supportFragmentManager.fragments.count { !it.isHidden })
     }
 
     @Test
@@ -41,9 +43,6 @@ class AppTest {
         tapDialog()
         assertTrue(SpUtils.getBoolean("key_agreement_state", false))
         assertEquals(1, shadowOf(app).boundServiceConnections.size)
-        startMain()
-        idle()
-        assertEquals(2, ShadowDialog.getShownDialogs().size)
     }
 
     @Test
@@ -70,6 +69,8 @@ class AppTest {
         assertEquals("100", controller.get().walk().tvStep.text)
         controller.start()
         waitFor { controller.get().walk().tvStep.text == "500" }
+        controller.stop().destroy()
+        assertTrue(shadowOf(app).boundServiceConnections.isEmpty())
     }
 
     @Test

@@ -28,7 +28,6 @@ import org.robolectric.shadows.SensorBuilder
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowAlertDialog
 
-/** The README's start command runs it. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppLauncher {
@@ -59,7 +58,6 @@ fun stepCounter(counter: Int) = shadowOf(sensors).sendSensorEventToListeners(Sen
 
 fun idle(millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
-/** Gives WalkFragment's timer thread time to tick. */
 fun waitFor(condition: () -> Boolean) {
     repeat(80) {
         idle()

@@ -13,7 +13,8 @@ abstract class BaseActivity<VB : ViewBinding> : FragmentActivity() {
     lateinit var mViewBinding: VB
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        // Saved fragments are not restored: initView adds new ones.
+        super.onCreate(null)
         mViewBinding = inflateBinding(layoutInflater, null)
         setContentView(mViewBinding.root)
         mViewBinding.initView()

@@ -4,7 +4,6 @@ import com.velvavo.superpedometer.databinding.ActivityTextBinding
 import com.velvavo.superpedometer.ext.setBlockingOnClickListener
 import com.velvavo.superpedometer.ext.showIf
 
-/** A title, a text and, when an action is named, its button. */
 abstract class TextActivity(private val pageTitle: String, private val action: String? = null) :
     BaseActivity<ActivityTextBinding>() {
 

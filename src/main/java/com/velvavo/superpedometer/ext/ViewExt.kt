@@ -10,7 +10,6 @@ import androidx.fragment.app.Fragment
 
 private const val BLOCKING_INTERVAL = 500L
 
-/** Ignores a tap within BLOCKING_INTERVAL ms of the last one that went through. */
 fun View.setBlockingOnClickListener(listener: (View) -> Unit) {
     var lastClick = -BLOCKING_INTERVAL
     setOnClickListener {

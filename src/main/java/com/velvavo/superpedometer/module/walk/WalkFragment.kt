@@ -58,6 +58,8 @@ class WalkFragment : BaseFragment<FragmentWalkBinding>() {
      */
     private var iSportStepInterface: ISportStepInterface? = null
 
+    private var connection: ServiceConnection? = null
+
     private var isBackground = false
 
     private var todayStep = 0
@@ -181,7 +183,7 @@ class WalkFragment : BaseFragment<FragmentWalkBinding>() {
             override fun onServiceDisconnected(name: ComponentName) {
             }
 
-        }, Context.BIND_AUTO_CREATE)
+        }.also { connection = it }, Context.BIND_AUTO_CREATE)
         // This first query is sent once, 3 seconds after binding. Later queries are sent only when
         // the timer sees the step count change.
         sHandler.sendEmptyMessageDelayed(HANDLER_WHAT_STEP, TIME_INTERVAL_REFRESH)
@@ -215,6 +217,13 @@ class WalkFragment : BaseFragment<FragmentWalkBinding>() {
                 }
             }
         }, 1000, 3000)
+    }
+
+    override fun onDestroy() {
+        mTimer.cancel()
+        sHandler.removeMessages(HANDLER_WHAT_STEP)
+        connection?.let { fragmentActivity.unbindService(it) }
+        super.onDestroy()
     }
 
     override fun initLiveDataObserve() {
