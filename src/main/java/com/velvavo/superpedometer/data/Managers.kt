@@ -56,7 +56,7 @@ object GoldManager {
     val goldCount: Int
         get() = SpUtils.getInt("gold_count", 0)
 
-    val dayColdCount: Int
+    val dayGoldCount: Int
         get() = SpUtils.getInt("day_gold_" + DateUtil.day(), 0)
 
     val records: String?
@@ -64,7 +64,7 @@ object GoldManager {
 
     fun addGoldCount(count: Int) {
         SpUtils.putInt("gold_count", goldCount + count)
-        SpUtils.putInt("day_gold_" + DateUtil.day(), dayColdCount + count)
+        SpUtils.putInt("day_gold_" + DateUtil.day(), dayGoldCount + count)
         SpUtils.addLine("gold_records", "${DateUtil.day()}  +${count}金币")
         postChange()
     }
@@ -75,7 +75,7 @@ object GoldManager {
         postChange()
     }
 
-    private fun postChange() = EventBus.getDefault().post(GoldChangeEvent(goldCount, dayColdCount))
+    private fun postChange() = EventBus.getDefault().post(GoldChangeEvent(goldCount, dayGoldCount))
 }
 
 object CountManager {

@@ -34,7 +34,7 @@ class MyFragment : BaseFragment<FragmentMyBinding>() {
         tvNick.text = if (userName.isNullOrBlank()) getString(R.string.nick_def) else userName
         // 初始化金币信息
         tvTotalGold.text = GoldManager.goldCount.toString()
-        tvDayGoldCount.text = "今日获得：${GoldManager.dayColdCount}金币"
+        tvDayGoldCount.text = "今日获得：${GoldManager.dayGoldCount}金币"
 
         // 编辑昵称
         ivEdit.setBlockingOnClickListener {
