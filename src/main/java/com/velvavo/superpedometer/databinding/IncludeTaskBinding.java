@@ -135,73 +135,73 @@ public final class IncludeTaskBinding implements ViewBinding {
     // holds exactly the first missing child and the exception can name it by resource name.
     missingId: {
       id = R.id.btn_task1;
-      TextView btnTask1 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView btnTask1 = ViewBindings.findChildViewById(rootView, id);
       if (btnTask1 == null) {
         break missingId;
       }
 
       id = R.id.btn_task2;
-      TextView btnTask2 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView btnTask2 = ViewBindings.findChildViewById(rootView, id);
       if (btnTask2 == null) {
         break missingId;
       }
 
       id = R.id.btn_task3;
-      TextView btnTask3 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView btnTask3 = ViewBindings.findChildViewById(rootView, id);
       if (btnTask3 == null) {
         break missingId;
       }
 
       id = R.id.btn_task4;
-      TextView btnTask4 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView btnTask4 = ViewBindings.findChildViewById(rootView, id);
       if (btnTask4 == null) {
         break missingId;
       }
 
       id = R.id.btn_task5;
-      TextView btnTask5 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView btnTask5 = ViewBindings.findChildViewById(rootView, id);
       if (btnTask5 == null) {
         break missingId;
       }
 
       id = R.id.iv_task1;
-      ImageView ivTask1 = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView ivTask1 = ViewBindings.findChildViewById(rootView, id);
       if (ivTask1 == null) {
         break missingId;
       }
 
       id = R.id.iv_task2;
-      ImageView ivTask2 = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView ivTask2 = ViewBindings.findChildViewById(rootView, id);
       if (ivTask2 == null) {
         break missingId;
       }
 
       id = R.id.iv_task3;
-      ImageView ivTask3 = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView ivTask3 = ViewBindings.findChildViewById(rootView, id);
       if (ivTask3 == null) {
         break missingId;
       }
 
       id = R.id.iv_task4;
-      ImageView ivTask4 = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView ivTask4 = ViewBindings.findChildViewById(rootView, id);
       if (ivTask4 == null) {
         break missingId;
       }
 
       id = R.id.iv_task5;
-      ImageView ivTask5 = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView ivTask5 = ViewBindings.findChildViewById(rootView, id);
       if (ivTask5 == null) {
         break missingId;
       }
 
       id = R.id.tv_sign_gold;
-      TextView tvSignGold = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvSignGold = ViewBindings.findChildViewById(rootView, id);
       if (tvSignGold == null) {
         break missingId;
       }
 
       id = R.id.tv_task_title;
-      TextView tvTaskTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvTaskTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTaskTitle == null) {
         break missingId;
       }
