@@ -44,7 +44,8 @@ import org.greenrobot.eventbus.Subscribe
 @EventBusRegister
 class WalkFragment : BaseFragment<FragmentWalkBinding>() {
     /**
-     * TIME_INTERVAL_REFRESH is the delay before the first total-step query after binding.
+     * TIME_INTERVAL_REFRESH is the step poll period and the delay before the first total-step
+     * query after binding.
      */
     companion object {
         private const val TIME_INTERVAL_REFRESH = 3000L
@@ -216,7 +217,7 @@ class WalkFragment : BaseFragment<FragmentWalkBinding>() {
                     e.printStackTrace()
                 }
             }
-        }, 1000, 3000)
+        }, 1000, TIME_INTERVAL_REFRESH)
     }
 
     override fun onDestroy() {
