@@ -221,9 +221,12 @@ class WalkFragment : BaseFragment<FragmentWalkBinding>() {
     }
 
     override fun onDestroy() {
-        mTimer.cancel()
-        sHandler.removeMessages(HANDLER_WHAT_STEP)
-        connection?.let { fragmentActivity.unbindService(it) }
+        // Only initStep binds, starts the lazy timer and sends the message.
+        connection?.let {
+            mTimer.cancel()
+            sHandler.removeMessages(HANDLER_WHAT_STEP)
+            fragmentActivity.unbindService(it)
+        }
         super.onDestroy()
     }
 
